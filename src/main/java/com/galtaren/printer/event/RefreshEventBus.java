@@ -1,0 +1,4 @@
+package com.galtaren.printer.event;
+
+public class RefreshEventBus {
+}
