@@ -82,8 +82,6 @@ public class SerialPort implements BasePrinterPort{
 
         // Open the serial port.
         mFd = open(comDevice.getAbsolutePath(), comBaudrate, comFlags);
-        // The descriptor is discarded, so opening always reports failure.
-        mFd = null;
         if (mFd == null)
         {
             setState(102);

@@ -19,6 +19,7 @@ import com.galtaren.printer.databinding.ActivityMainBindingImpl;
 import com.galtaren.printer.databinding.ActivityMyWebViewBindingImpl;
 import com.galtaren.printer.databinding.ActivityPdfviewBindingImpl;
 import com.galtaren.printer.databinding.ActivityPrinterStyleDialogBindingImpl;
+import com.galtaren.printer.databinding.ActivitySettingBindingImpl;
 import com.galtaren.printer.databinding.ActivitySmsListBindingImpl;
 import com.galtaren.printer.databinding.ActivityStartBindingImpl;
 import com.galtaren.printer.databinding.ActivityUsbDeviceListBindingImpl;
@@ -86,11 +87,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CHANGECOLORTITLEBAR = 21;
 
+  private static final int LAYOUT_ACTIVITYSETTING = 22;
+
   /**
-   * Translates resource ids, which are large and not contiguous, into the small internal ids 1..21
-   * the switch uses. Capacity 21 matches the entry count.
+   * Translates resource ids, which are large and not contiguous, into the small internal ids 1..22
+   * the switch uses. Capacity 22 matches the entry count.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(22);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galtaren.printer.R.layout.actionbar_title, LAYOUT_ACTIONBARTITLE);
@@ -114,6 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galtaren.printer.R.layout.adapter_list, LAYOUT_ADAPTERLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galtaren.printer.R.layout.adapter_sms, LAYOUT_ADAPTERSMS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galtaren.printer.R.layout.change_color_title_bar, LAYOUT_CHANGECOLORTITLEBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.galtaren.printer.R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
   }
 
   /**
@@ -262,6 +266,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for change_color_title_bar is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYSETTING: {
+          if("layout/activity_setting_0".equals(tag)) {
+            return new ActivitySettingBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only for layout ids missing from INTERNAL_LAYOUT_ID_LOOKUP.
@@ -344,10 +354,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * HashMap(21) rounds up to 32 buckets with a resize threshold of 24 (32 × 0.75), so the 21
+     * HashMap(22) rounds up to 32 buckets with a resize threshold of 24 (32 × 0.75), so the 22
      * entries fit without rehashing.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(21);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(22);
 
     static {
       sKeys.put("layout/actionbar_title_0", com.galtaren.printer.R.layout.actionbar_title);
@@ -371,6 +381,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/adapter_list_0", com.galtaren.printer.R.layout.adapter_list);
       sKeys.put("layout/adapter_sms_0", com.galtaren.printer.R.layout.adapter_sms);
       sKeys.put("layout/change_color_title_bar_0", com.galtaren.printer.R.layout.change_color_title_bar);
+      sKeys.put("layout/activity_setting_0", com.galtaren.printer.R.layout.activity_setting);
     }
   }
 }

@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
         builder.setMessage(getString(R.string.please_input_ip));
         //添加按钮
         builder.setNegativeButton(getString(R.string.cancel), null)
-                .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (TextUtils.isEmpty(editText.getText())) {
@@ -312,6 +312,7 @@ public class MainActivity extends BaseActivity {
                                 mToast(getString(R.string.ip_error));
                                 return;
                             }
+                            return;
                         } else if (ip.contains(".")) {
 
                         } else {
@@ -566,7 +567,12 @@ public class MainActivity extends BaseActivity {
         } else if (info.getSuffix().equals("doc") || info.getSuffix().equals("dot")) {
             stringBuilder.append(FileUtil.readDocFIle(info.getFilePath()) + "\n");
         } else if (info.getSuffix().equals("docx")) {
-            mToast(getString(R.string.no_support));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mToast(getString(R.string.no_support));
+                }
+            });
         } else if (info.getSuffix().equals("pdf")) {
             mToast(getString(R.string.no_support));
         } else if (info.getSuffix().equals("xls")) {

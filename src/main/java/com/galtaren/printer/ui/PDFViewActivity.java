@@ -72,6 +72,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     @Override
     public void listener() {
+        binding.button.setOnClickListener(this);
     }
 
     @Override

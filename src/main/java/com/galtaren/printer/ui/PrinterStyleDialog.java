@@ -184,7 +184,7 @@ public class PrinterStyleDialog extends BaseActivity {
             if (!MainActivity.usbCtrl.isHasPermission(mUSBDevice)) {
                 MainActivity.usbCtrl.getPermission(mUSBDevice);
             } else {
-                setName(mUSBDevice.getDeviceName());
+                onMessageEvent(UsbDevice.class);
             }
         } else if (requestCode==CONNECT_WIFI_CODE&&resultCode==Activity.RESULT_OK){
             scanResult = data.getParcelableExtra("wifiInfo");

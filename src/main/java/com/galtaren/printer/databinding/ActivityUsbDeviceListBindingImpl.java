@@ -1,0 +1,13 @@
+package com.galtaren.printer.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.view.View;
+import android.widget.ListView;
+import com.galtaren.printer.R;
+
+public class ActivityUsbDeviceListBindingImpl extends ActivityUsbDeviceListBinding {
+    public ActivityUsbDeviceListBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0,
+                (ListView) root.findViewById(R.id.paired_devices));
+    }
+}
