@@ -571,7 +571,7 @@ public class PrinterInstance_One {
                 int even = tempBytes[0] + tempBytes[2] + tempBytes[4] + tempBytes[6];
                 even *= 3;
                 even += tempBytes[1] + tempBytes[3] + tempBytes[5];
-                int k2 = 10 - even % 10;
+                int k2 = (10 - even % 10) % 10;
                 for (i=0; i<7; i++)
                     dataBytes[(k++)] = tempBytes[i];
 

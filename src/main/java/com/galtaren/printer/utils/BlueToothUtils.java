@@ -60,9 +60,6 @@ public class BlueToothUtils {
         // An unbonded device is paired first, and the connection waits for the bond receiver to
         // see BOND_BONDED.
         if (mDevice.getBondState() == BluetoothDevice.BOND_NONE) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            context.registerReceiver(boundDeviceReceiver, filter);
             PairOrConnect(true);
             return;
         }
