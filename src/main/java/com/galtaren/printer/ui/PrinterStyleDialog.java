@@ -316,7 +316,7 @@ public class PrinterStyleDialog extends BaseActivity {
         if (connectNum<=1) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
-            startActivityForResult(intent, CONNECT_WIFI_CODE);
+            startActivityForResult(intent, SYSTEM_WIFI_SETTING_CODE);
         }
     }
 
