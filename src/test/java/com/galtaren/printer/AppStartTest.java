@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a phone does, from the manifest's launcher, and keeps a picture of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,8 @@ public class AppStartTest {
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         assertEquals(MainActivity.class, launcher);
 
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        Activity activity = controller.get();
         int[] tiles = {R.id.word, R.id.picture, R.id.excel, R.id.pdf, R.id.txt, R.id.sms, R.id.email};
         String[] names = {"Word", "图片", "Excel", "PDF", "TXT", "短信", "邮箱"};
         for (int i = 0; i < tiles.length; i++) {
@@ -53,5 +55,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/main-screen.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        controller.pause().stop().destroy();
     }
 }

@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity {
         // This is reached when returning from settings opened with sms_code. Permission is checked
         // again before opening the SMS list.
         if (requestCode == sms_code) {
-            if (MyUtils.isSDPermissions(this)) {
+            if (MyUtils.isSmsPermission(this)) {
                 openActivity(SmsListActivity.class);
             } else {
                 mToast(getString(R.string.open_sms_permission));

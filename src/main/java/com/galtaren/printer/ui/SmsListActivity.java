@@ -63,7 +63,8 @@ public class SmsListActivity extends BaseActivity {
         // smsAdapter is only set in initView, so this skips the refresh if that has not run.
         if (smsAdapter!=null){
             smsAdapter.notifyDataSetChanged();
-            binding.tvSelectNumber.setText(beanList.size()+"");
+            // Refills the checked list (print posts it) and shows its size.
+            onEvent(new RefreshEventBus());
         }
     }
 
