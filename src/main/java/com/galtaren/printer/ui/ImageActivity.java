@@ -28,7 +28,7 @@ public class ImageActivity extends BaseActivity {
     @Override
     public void initView(ViewDataBinding dataBinding) {
         binding = (ActivityImageBinding) dataBinding;
-        setTitle("图片");
+        setTitle(R.string.picture);
         List<FileInfo> list = new ArrayList<>();
         findImages(Environment.getExternalStorageDirectory(), list);
         ImageAdapter adapter = new ImageAdapter(list, this, new ImageAdapter.ImageCallback() {
