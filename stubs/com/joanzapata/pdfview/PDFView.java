@@ -1,7 +1,7 @@
 /*
  * Stand-in for android-pdfview's PDFView (com.joanzapata.pdfview), written from PDFViewActivity's
  * calls. The real view decodes through a native library that cannot load here; this one opens the
- * file with Apache PDFBox, draws the shown page scaled to the view's width and, when swipe is on,
+ * file with Apache PDFBox, draws the whole shown page scaled to fit the view and, when swipe is on,
  * turns pages on a horizontal swipe.
  */
 package com.joanzapata.pdfview;
@@ -85,7 +85,9 @@ public class PDFView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
         if (bitmap != null) {
-            dst.set(0, 0, getWidth(), bitmap.getHeight() * getWidth() / bitmap.getWidth());
+            float scale = Math.min((float) getWidth() / bitmap.getWidth(),
+                    (float) getHeight() / bitmap.getHeight());
+            dst.set(0, 0, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
             canvas.drawBitmap(bitmap, null, dst, paint);
         }
     }

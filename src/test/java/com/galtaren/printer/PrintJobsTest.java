@@ -130,6 +130,7 @@ public class PrintJobsTest {
         Row row = book.createSheet().createRow(0);
         row.createCell(0).setCellValue("茶");
         row.createCell(1).setCellValue(2);
+        row.createCell(2).setCellFormula("B1*1.5+0.4");
         try (FileOutputStream out = new FileOutputStream(new File(docs, "sheet.xls"))) {
             book.write(out);
         }
@@ -139,7 +140,7 @@ public class PrintJobsTest {
         pickDocument(R.id.txt, "notes.txt");
         assertPrinted("收据 Receipt\n第二行\n");
         pickDocument(R.id.excel, "sheet.xls");
-        assertPrinted("茶\t2\n");
+        assertPrinted("茶\t2\t3.4\n");
         // No .doc: POI cannot make one from nothing. A .docx is refused by a toast; with no toast
         // made yet (cleared here), making it off the main thread would kill the app.
         main.toast = null;
@@ -152,11 +153,12 @@ public class PrintJobsTest {
     @Test
     public void pdfPagePrintsAsRaster() throws Exception {
         try (PDDocument doc = new PDDocument()) {
-            PDPage first = new PDPage(new PDRectangle(200, 200));
+            PDPage first = new PDPage(new PDRectangle(200, 400));
             doc.addPage(first);
             doc.addPage(new PDPage(new PDRectangle(200, 200)));
             try (PDPageContentStream page = new PDPageContentStream(doc, first)) {
-                page.addRect(0, 100, 100, 100); // the top left quarter
+                page.addRect(0, 300, 100, 100); // the top left corner
+                page.addRect(100, 0, 100, 100); // the bottom right corner
                 page.fill();
             }
             doc.save(new File(docs, "page.pdf"));
@@ -168,14 +170,15 @@ public class PrintJobsTest {
         assertEquals("2", text(view.findViewById(R.id.all_page)));
         View page = view.findViewById(R.id.web);
         int w = page.getWidth() / 8, h = page.getHeight();
-        assertTrue(w > 4 && h > w * 6);
+        assertTrue(w > 4 && h < w * 16); // at the view's width the page would not fit in it
 
         view.findViewById(R.id.button).performClick();
         byte[][] rows = raster(take(h * (w + 8)), w);
         gotIt();
         assertEquals((byte) 0xFF, rows[4][1]);
         assertEquals(0, rows[4][w - 2]);
-        assertEquals(0, rows[w * 6][1]);
+        assertEquals((byte) 0xFF, rows[h - 4][h * 3 / 64]); // the whole page: its foot, h / 2 wide
+        assertEquals(0, rows[h - 4][1]);
     }
 
     @Test
