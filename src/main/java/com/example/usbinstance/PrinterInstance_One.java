@@ -52,6 +52,7 @@ public class PrinterInstance_One {
             myPrinterPort = new SerialPort(device, baudrate, flags, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            myPrinterPort = null;
 
         }
     }
@@ -388,7 +389,7 @@ public class PrinterInstance_One {
     public void setQrCode(int nH, int nL, int fontSize, int errLevel, String szStr) {
         int n;
         int i;
-        byte[] dataBytes = new byte[300 + 100];
+        byte[] dataBytes = new byte[Math.max(300 + 100, szStr.length() + 13)];
         dataBytes[0] = 29;
         dataBytes[1] = 81;
 
@@ -515,7 +516,7 @@ public class PrinterInstance_One {
      * @param szStr  条码类型对应下的条码数据
      */
     public void printBarcode(byte type, String szStr) {
-        byte[] dataBytes = new byte[100];
+        byte[] dataBytes = new byte[Math.max(100, szStr.length() + 6)];
         int k = 0;
         dataBytes[(k++)] = 29;
         dataBytes[(k++)] = 107;
@@ -531,7 +532,7 @@ public class PrinterInstance_One {
                 dataBytes[(k++)] = 12;
 
                 for (i=0; i<12; i++) {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -541,7 +542,7 @@ public class PrinterInstance_One {
 
                 for (i=0; i<n; i++)
                 {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -559,7 +560,7 @@ public class PrinterInstance_One {
                 dataBytes[(k++)] = 8;
                 byte[] tempBytes = new byte[7];
                 for (i=0; i<7; i++) {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     tempBytes[i] = (byte)sz[i];
@@ -586,11 +587,11 @@ public class PrinterInstance_One {
             sz = szStr.toCharArray();
             char n = (char)szStr.length();
             int i;
-            if (n > 13) {
+            if (n >= 13) {
                 dataBytes[(k++)] = 13;
 
                 for (i=0; i<13; i++) {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -600,7 +601,7 @@ public class PrinterInstance_One {
 
                 for (i=0; i<n; i++)
                 {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -614,11 +615,11 @@ public class PrinterInstance_One {
             sz = szStr.toCharArray();
             char n = (char)szStr.length();
             int i;
-            if (n > 8) {
+            if (n >= 8) {
                 dataBytes[(k++)] = 8;
 
                 for (i=0; i<8; i++) {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -628,7 +629,7 @@ public class PrinterInstance_One {
 
                 for (i=0; i<n; i++)
                 {
-                    if (sz[i] < '0'  && sz[i] > '9')
+                    if (sz[i] < '0'  || sz[i] > '9')
                         return;
 
                     dataBytes[(k++)] = (byte)sz[i];
@@ -713,7 +714,7 @@ public class PrinterInstance_One {
 
             for (i=0; i<n; i++)
             {
-                if (sz[i] < 48 && sz[i] > 57)
+                if (sz[i] < 48 || sz[i] > 57)
                     return;
 
                 dataBytes[(k++)] = (byte)sz[i];
@@ -728,7 +729,7 @@ public class PrinterInstance_One {
 
             for (i=0; i<n; i++)
             {
-                if (sz[i] < 0 && sz[i] > 127)
+                if (sz[i] < 0 || sz[i] > 127)
                     return;
 
                 dataBytes[(k++)] = (byte)sz[i];
@@ -745,7 +746,7 @@ public class PrinterInstance_One {
 
             for (i=0; i<n; i++)
             {
-                if (sz[i] < 0 && sz[i] > 127)
+                if (sz[i] < 0 || sz[i] > 127)
                     return;
 
                 dataBytes[(k++)] = (byte)sz[i];
@@ -980,6 +981,7 @@ public class PrinterInstance_One {
             File file = new File(Filename);
             InputStream in = new FileInputStream(file);
             int fileLen = in.read(new byte[in.available()]);
+            in.close();
 
             sendBytesData(int2byte(fileLen + 8));
 
@@ -996,7 +998,6 @@ public class PrinterInstance_One {
             }
             byte[] context = int2byte(sum);
             sendBytesData(context);
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

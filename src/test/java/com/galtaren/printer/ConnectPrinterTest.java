@@ -109,6 +109,9 @@ public class ConnectPrinterTest {
             Intent request = listIntent(dialog, R.id.tv_wifi, WifiDeviceActivity.class);
             Activity list = build(WifiDeviceActivity.class, request);
             assertRows(list, "Office", PHONE_BSSID);
+            shadowOf(app).clearNextStartedActivities();
+            list.onRequestPermissionsResult(10, LOCATION, new int[0]); // an interrupted request
+            assertNull(shadowOf(app).getNextStartedActivity());
             pickRow(dialog, request, list, 1);
             assertEquals(1, MainActivity.TYPE);
             assertTrue(dialog.isFinishing());
@@ -179,19 +182,27 @@ public class ConnectPrinterTest {
         BluetoothDevice bonded = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(bonded).setName("Paired printer");
         shadowOf(bonded).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:66");
         shadowOf(found).setName("Found printer");
 
         PrinterStyleDialog dialog = openDialog();
         Intent request = listIntent(dialog, R.id.tv_bluetooth, BlueDeviceActivity.class);
+        shadowOf(adapter).setEnabled(false); // off: no paired devices to read until it is on
+        shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
         Activity list = build(BlueDeviceActivity.class, request);
+        assertRows(list);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
+        list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
         assertRows(list, "Paired printer");
         list.findViewById(R.id.button_scan).performClick();
-        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        for (BluetoothDevice device : new BluetoothDevice[] {found, bonded}) {
+            list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
         idle();
-        assertRows(list, "Found printer");
-        pickRow(dialog, request, list, 0);
+        assertRows(list, "Paired printer", "Found printer");
+        pickRow(dialog, request, list, 1);
         assertEquals(2, MainActivity.TYPE);
         assertTrue(dialog.isFinishing());
 

@@ -282,6 +282,13 @@ public class PrintJobsTest {
         assertPrinted("A\n");
         assertNull(startedWithin(100));
         assertEquals(0, received.size());
+
+        write("bad.png", new byte[]{'x'}); // no picture at all, then none in the file
+        EventBus.getDefault().post(new FileEventBus(Collections.<FileInfo>emptyList()));
+        EventBus.getDefault().post(new FileEventBus(Collections.singletonList(new FileInfo(new File(docs, "bad.png")))));
+        assertNull(startedWithin(300));
+        EventBus.getDefault().post(txt);
+        assertPrinted("A\n");
     }
 
     /** Scan result, address dialog, then 连接成功 once the printer has the connection. */
@@ -307,6 +314,7 @@ public class PrintJobsTest {
             RecyclerView rows = build(ListActivity.class, awaitStarted(ListActivity.class))
                     .findViewById(R.id.recycler_view);
             assertEquals(1, rows.getChildCount());
+            assertEquals("a row spans the list", rows.getWidth(), rows.getChildAt(0).getWidth());
             assertEquals(shown, text(rows.getChildAt(0).findViewById(R.id.tv_name)));
             rows.getChildAt(0).findViewById(R.id.ll_check).performClick();
         }

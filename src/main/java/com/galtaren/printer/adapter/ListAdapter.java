@@ -66,7 +66,7 @@ public class ListAdapter extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_list,
-                null, false);
+                viewGroup, false);
         ItemHolder itemHolder = new ItemHolder(view);
         return itemHolder;
     }

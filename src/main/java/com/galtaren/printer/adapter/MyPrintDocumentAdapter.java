@@ -27,13 +27,17 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
      * Stays 1 unless a caller changes it. If it is zero or less, onLayout reports failure.
      */
     public int totalpages = 1;//打印总页数
-    private PrintedPdfDocument mPdfDocument;
+    /**
+     * The last layout's attributes; each write draws into a new document made with them.
+     */
+    private PrintAttributes mAttributes;
 
     private String file_path;
 
     /**
-     * The caller must set this before every onWrite. onWrite closes it and sets it to null on
-     * finish, failure or cancel, so each write needs a new document.
+     * A caller may set this before onWrite; when it is null, onWrite makes one from the last
+     * layout's attributes. onWrite closes it and sets it to null on finish, failure or cancel, so
+     * each write has a new document.
      */
     public PdfDocument myPdfDocument;
 
@@ -46,19 +50,15 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
     //第一调用 计算打印页数，文档信息等
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-        // Built on every layout, even a cancelled one. Pages are drawn into myPdfDocument, not
-        // this one.
-        mPdfDocument = new PrintedPdfDocument(context, newAttributes);
-
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
             return;
         }
+        mAttributes = newAttributes;
 
-        // Converts mils to points at 72 per inch. Integer division drops the fraction first, so
-        // 8500 mils gives 8, which gives 576 points.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Converts mils to points at 72 per inch, multiplying first so 8500 mils gives 612 points.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
         if (totalpages > 0) {
@@ -80,8 +80,8 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                         final WriteResultCallback callback) {
         Log.i("blb", "--------run onWrite");
 
-        if (mPdfDocument == null) {
-            mPdfDocument = new PrintedPdfDocument(context, null);
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, mAttributes);
         }
         // Page indices start at 0, matching the PageRange numbering.
         for (int i = 0; i < totalpages; i++) {

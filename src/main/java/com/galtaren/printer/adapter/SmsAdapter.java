@@ -37,7 +37,7 @@ public class SmsAdapter extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_sms,
-                null, false);
+                viewGroup, false);
         ItemHolder itemHolder = new ItemHolder(view);
         return itemHolder;
     }

@@ -90,6 +90,8 @@ public class BlueDeviceActivity extends BaseActivity{
         registerReceiver(mReceiver, filter);
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
+        filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mReceiver, filter);
 
         // 为设备列表注册点击监听
         binding.pairedDevices.setOnItemClickListener(mDeviceClickListener);
@@ -110,7 +112,6 @@ public class BlueDeviceActivity extends BaseActivity{
                 } else {
                     requestPermissions(MyUtils.permissions, GPS_CODE);
                 }
-                v.setEnabled(false);
                 break;
         }
     }
@@ -139,11 +140,11 @@ public class BlueDeviceActivity extends BaseActivity{
     private void doDiscovery() {
         setSupportProgressBarIndeterminateVisibility(true);
         setTitle("扫描中...");
+        binding.buttonScan.setEnabled(false);
         if (mBtAdapter.isDiscovering()) {
             mBtAdapter.cancelDiscovery();
         }
-        mPairedDevicesArrayAdapter.clear();
-        devicesList.clear();
+        // 已配对和已扫描到的设备留在列表中
         mBtAdapter.startDiscovery();
     }
 
@@ -198,7 +199,7 @@ public class BlueDeviceActivity extends BaseActivity{
                 BluetoothDevice device = (BluetoothDevice) intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                if (!devicesList.contains(device)) {
                     devicesList.add(device);
                     mPairedDevicesArrayAdapter.add(TextUtils.isEmpty(device.getName()) ? device.getAddress()
                             : device.getName());
@@ -214,6 +215,12 @@ public class BlueDeviceActivity extends BaseActivity{
 
                 binding.buttonScan.setEnabled(true);
                 setTitle("搜索蓝牙设备");
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                // 蓝牙开启后才能读到已配对设备, 同扫描到的设备一样加入列表
+                for (BluetoothDevice device : mBtAdapter.getBondedDevices()) {
+                    onReceive(context, new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+                }
             }
         }
     };
@@ -240,7 +247,11 @@ public class BlueDeviceActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == GPS_CODE && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        // 请求被中断时结果为空
+        if (requestCode != GPS_CODE || grantResults.length == 0) {
+            return;
+        }
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             doDiscovery();
         } else {
             mToast("请打开GPS开关");

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
      */
     public final String path = Environment.getExternalStorageDirectory().getPath();
     private BluetoothDevice bluetoothDevice;
-    private boolean isPrint = false;
+    private volatile boolean isPrint = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -296,7 +296,10 @@ public class MainActivity extends BaseActivity {
                         }
                         String ip = editText.getText().toString();
                         // A new WifiCommunication is created on each confirm and replaces any
-                        // earlier static instance.
+                        // earlier static instance, which is closed first.
+                        if (WifiCom != null) {
+                            WifiCom.close();
+                        }
                         WifiCom = new WifiCommunication(mHandler);
                         // Input holding a colon is split as host:port. It needs exactly two parts
                         // and a numeric port, or an ip_error toast is shown.
@@ -379,7 +382,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrientSms(ArrayList<SmsBean> smsBeans) {
         // Only one job runs at a time. isPrint is set just before the worker thread starts and is
-        // cleared only in showSuccess, when mHandler receives message 200.
+        // cleared in showSuccess, when mHandler receives message 200, or by a job that fails.
         if (isPrint) {
             mToast(getString(R.string.printing));
             return;
@@ -431,11 +434,13 @@ public class MainActivity extends BaseActivity {
             for (SmsBean bean : smsBeans) {
                 stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == 1 ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
             }
+            // mHandler may clear the static WifiCom while the thread runs.
+            final WifiCommunication wifi = WifiCom;
             isPrint = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    WifiCom.sendMsg(stringBuilder.toString(), "GBK");
+                    wifi.sendMsg(stringBuilder.toString(), "GBK");
                     mHandler.sendEmptyMessage(200);
                 }
             }).start();
@@ -452,11 +457,12 @@ public class MainActivity extends BaseActivity {
             for (SmsBean bean : smsBeans) {
                 stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == 1 ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
             }
+            final BluetoothService bt = bluetooth;
             isPrint = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bluetooth.sendMessage(stringBuilder.toString(), "GBK");
+                    bt.sendMessage(stringBuilder.toString(), "GBK");
                     mHandler.sendEmptyMessage(200);
                 }
             }).start();
@@ -516,11 +522,12 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("path", info.getFilePath());
                 startActivity(intent);
             } else {
+                final WifiCommunication wifi = WifiCom;
                 isPrint = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        WifiCom.sendMsg(getFileString(info), "GBK");
+                        wifi.sendMsg(getFileString(info), "GBK");
                         mHandler.sendEmptyMessage(200);
                     }
                 }).start();
@@ -538,11 +545,12 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("path", info.getFilePath());
                 startActivity(intent);
             } else {
+                final BluetoothService bt = bluetooth;
                 isPrint = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bluetooth.sendMessage(getFileString(info), "GBK");
+                        bt.sendMessage(getFileString(info), "GBK");
                         mHandler.sendEmptyMessage(200);
                     }
                 }).start();
@@ -621,6 +629,9 @@ public class MainActivity extends BaseActivity {
                 mToast(getString(R.string.no_connect_device));
                 return;
             }
+            if (event.getList().size() == 0) {
+                return;
+            }
             isPrint = true;
             new Thread(new Runnable() {
                 @Override
@@ -634,6 +645,9 @@ public class MainActivity extends BaseActivity {
         } else if (TYPE == 2) {//蓝牙
             if (bluetooth == null) {
                 mToast(getString(R.string.no_connect_device));
+                return;
+            }
+            if (event.getList().size() == 0) {
                 return;
             }
             isPrint = true;
@@ -653,6 +667,7 @@ public class MainActivity extends BaseActivity {
 
     private void printImage(Object object) {
         if (object == null) {
+            isPrint = false;
             return;
         }
         // getPicBitmap takes either a Bitmap or a file path. The image is converted to grayscale,
@@ -662,6 +677,7 @@ public class MainActivity extends BaseActivity {
         bitmap = ImageUtils.convertGreyImgByFloyd(bitmap);
         // A null result from loading or conversion ends the job here, before any bytes are sent.
         if (bitmap == null) {
+            isPrint = false;
             return;
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -715,15 +731,23 @@ public class MainActivity extends BaseActivity {
 
     private void printWifiImage(Object object) {
         // The connection is checked again because WifiCom is static and can be cleared by mHandler
-        // while the job waits to run.
-        if (WifiCom == null) {
-            mToast(getString(R.string.no_connect_device));
+        // while the job waits to run; it is read once, so the rows all go to the one checked.
+        final WifiCommunication wifi = WifiCom;
+        if (wifi == null) {
+            isPrint = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mToast(getString(R.string.no_connect_device));
+                }
+            });
             return;
         }
         Bitmap bitmap = ImageUtils.getPicBitmap(object);
         bitmap = ImageUtils.toGrayscale(bitmap);
         bitmap = ImageUtils.convertGreyImgByFloyd(bitmap);
         if (bitmap == null) {
+            isPrint = false;
             return;
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -754,7 +778,7 @@ public class MainActivity extends BaseActivity {
                 tempdata[j + 8] = all[k];
                 k++;
             }
-            WifiCom.sndByte(tempdata);
+            wifi.sndByte(tempdata);
         }
 
         mHandler.sendEmptyMessage(200);
@@ -765,15 +789,23 @@ public class MainActivity extends BaseActivity {
 
     private void printBlueImage(Object object) {
         // The service is static and is replaced by each new Bluetooth device event, so it is read
-        // again at the moment the thread runs.
-        if (bluetooth == null) {
-            mToast(getString(R.string.no_connect_device));
+        // again at the moment the thread runs, once.
+        final BluetoothService bt = bluetooth;
+        if (bt == null) {
+            isPrint = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mToast(getString(R.string.no_connect_device));
+                }
+            });
             return;
         }
         Bitmap bitmap = ImageUtils.getPicBitmap(object);
         bitmap = ImageUtils.toGrayscale(bitmap);
         bitmap = ImageUtils.convertGreyImgByFloyd(bitmap);
         if (bitmap == null) {
+            isPrint = false;
             return;
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -804,7 +836,7 @@ public class MainActivity extends BaseActivity {
                 tempdata[j + 8] = all[k];
                 k++;
             }
-            bluetooth.write(tempdata);
+            bt.write(tempdata);
         }
 
         mHandler.sendEmptyMessage(200);
@@ -816,9 +848,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Anything other than a grant for sms_code, including an empty result, sends the user to
-        // the settings screen with sms_code as the request code.
-        if (requestCode == sms_code && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // An interrupted request (empty result) does nothing. Anything other than a grant sends the
+        // user to the settings screen with sms_code as the request code.
+        if (requestCode != sms_code || grantResults.length == 0) {
+            return;
+        }
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openActivity(SmsListActivity.class);
         } else {
             mToast(getString(R.string.open_sms_permission));
@@ -845,11 +880,16 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering stops EventBus from delivering events to a destroyed activity. The static
-        // WifiCom is closed and cleared so a later instance starts without a connection.
+        // WifiCom and bluetooth are closed and cleared so a later instance starts without a
+        // connection.
         EventBus.getDefault().unregister(this);
         if (WifiCom != null) {
             WifiCom.close();
             WifiCom = null;
+        }
+        if (bluetooth != null) {
+            bluetooth.stop();
+            bluetooth = null;
         }
     }
 

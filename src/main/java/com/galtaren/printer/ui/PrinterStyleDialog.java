@@ -222,9 +222,13 @@ public class PrinterStyleDialog extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request brings no results.
+        if (requestCode != GPS_CODE || grantResults.length == 0) {
+            return;
+        }
         // Both requested permissions must be granted. Otherwise the user is sent to settings with
         // GPS_CODE, and that result comes back through onActivityResult.
-        if(requestCode == GPS_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+        if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
             toSettingWifi();
         }else {
             MyUtils.toSetting(this, GPS_CODE);

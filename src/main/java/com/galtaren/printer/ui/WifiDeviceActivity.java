@@ -155,9 +155,13 @@ public class WifiDeviceActivity extends BaseActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // Other requests, and an interrupted one (no results), are not this screen's answer.
+        if (requestCode != GPS_CODE || grantResults.length == 0) {
+            return;
+        }
         // Reads the first two results, so MyUtils.permissions must hold at least two entries, and
         // both must be granted. Any denial leads to settings.
-        if (requestCode == GPS_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             getWIFIList();
         } else {
             mToast("请打开GPS开关");

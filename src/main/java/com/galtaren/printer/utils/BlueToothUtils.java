@@ -45,6 +45,10 @@ public class BlueToothUtils {
             context.unregisterReceiver(myReceiver);
             hasRegDisconnectReceiver = false;
         }
+        // Watches for the link to drop, so the connection is closed and the handler told.
+        bluDisconnectFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        context.registerReceiver(myReceiver, bluDisconnectFilter);
+        hasRegDisconnectReceiver = true;
         connect2BluToothdevice();
     }
 
@@ -142,7 +146,7 @@ public class BlueToothUtils {
         }
     }
 
-    private static boolean hasRegDisconnectReceiver = false;
+    private boolean hasRegDisconnectReceiver = false;
     private IntentFilter bluDisconnectFilter;
     // 断开连接广播
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
