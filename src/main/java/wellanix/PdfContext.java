@@ -18,7 +18,7 @@ public class PdfContext
 
     public CodecDocument openDocument(String fileName)
     {
-        return (CodecDocument) PdfDocument.openDocument(fileName, "");
+        return PdfDocument.openDocument(fileName, "");
     }
 
     public void recycle()

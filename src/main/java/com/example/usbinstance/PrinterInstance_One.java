@@ -179,8 +179,7 @@ public class PrinterInstance_One {
         if (null == buffer || buffer.length == 0) {
             return -2;
         }
-        int ret = myPrinterPort.read(buffer);
-        return ret;
+        return myPrinterPort.read(buffer);
     }
     public byte getPrintStates() {
         byte[] buffer = new byte[30];
@@ -280,8 +279,7 @@ public class PrinterInstance_One {
     }
 
     public byte[] getImageCmd(byte[] cmdByte, int paramInt) {
-        String temp = Integer.toHexString(paramInt);
-        String hexwidth = temp.toUpperCase();
+        String hexwidth = Integer.toHexString(paramInt).toUpperCase();
         StringBuffer localStringBuffer = new StringBuffer();
         for (int i = 0; ; i++) {
             if (i >= 4 - hexwidth.length())
@@ -315,10 +313,7 @@ public class PrinterInstance_One {
             if (i >= binary.length) {
                 return decimal;
             }
-            int j = decimal;
-            int k = binary[i];
-            double n = Math.pow(2.0D, binary.length - i - 1);
-            decimal = (int) (j + k * n);
+            decimal = (int) (decimal + binary[i] * Math.pow(2.0D, binary.length - i - 1));
         }
     }
 
@@ -330,8 +325,7 @@ public class PrinterInstance_One {
         if (mPrinter != null) {
             byte[] format = new byte[]{ 27, 49, 0};
 
-            byte[] targ = format ;
-            sendBytesData(targ);
+            sendBytesData(format);
 
             byte[] newbuff = null;
 
@@ -820,8 +814,7 @@ public class PrinterInstance_One {
 
     public void Formfeed(int len) {
         byte[] format = new byte[] { 27, 100, (byte)len };
-        byte[] targ = format;
-        sendBytesData(targ);
+        sendBytesData(format);
     }
 
     public void Reverse(boolean enable) {
@@ -831,14 +824,12 @@ public class PrinterInstance_One {
         } else {
             format = new byte[] {};
         }
-        byte[] targ = format;
-        sendBytesData(targ);
+        sendBytesData(format);
     }
 
     public void Magnify(int n) {
         byte[] format = new byte[] { 27, 87, (byte)n };
-        byte[] targ = format;
-        sendBytesData(targ);
+        sendBytesData(format);
     }
 
     public void Label(boolean enable) {
@@ -848,8 +839,7 @@ public class PrinterInstance_One {
         } else {
             format = new byte[] {};
         }
-        byte[] targ = format;
-        sendBytesData(targ);
+        sendBytesData(format);
     }
 
     public void setDepth(int mode, int depth) {

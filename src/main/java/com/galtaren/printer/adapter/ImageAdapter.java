@@ -45,8 +45,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ItemHolder> {
         // onBindViewHolder.
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_image,
                 null, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ListAdapter extends RecyclerView.Adapter<ItemHolder> {
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_list,
                 viewGroup, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -51,9 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         }
         // back, title and action are optional and stay null when the layout lacks the id.
-        back = (ImageView) viewDataBinding.getRoot().findViewById(R.id.back);
-        title = (TextView) viewDataBinding.getRoot().findViewById(R.id.title);
-        action = (TextView) viewDataBinding.getRoot().findViewById(R.id.action);
+        back = viewDataBinding.getRoot().findViewById(R.id.back);
+        title = viewDataBinding.getRoot().findViewById(R.id.title);
+        action = viewDataBinding.getRoot().findViewById(R.id.action);
         if (action != null) {
             action.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -196,7 +196,7 @@ public class BlueDeviceActivity extends BaseActivity{
             String action = intent.getAction();
             if (action.equals(BluetoothDevice.ACTION_FOUND)) {
 
-                BluetoothDevice device = (BluetoothDevice) intent
+                BluetoothDevice device = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 if (!devicesList.contains(device)) {

@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             isPrint = true;
-            new Thread(new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The list is checked again inside the thread because this runnable can run
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity {
                     // otherwise its file path.
                     printImage(event.getList().get(0).getBitmap() == null ? event.getList().get(0).getFilePath() : event.getList().get(0).getBitmap());
                 }
-            })).start();
+            }).start();
         } else if (TYPE == 1) {//wifi
             if (WifiCom == null) {
                 mToast(getString(R.string.no_connect_device));
