@@ -3,6 +3,7 @@ package com.galtaren.printer.adapter;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
+import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,8 +51,8 @@ public class SmsAdapter extends RecyclerView.Adapter<ItemHolder> {
         smsBinding.tvName.setText(TextUtils.isEmpty(bean.getName()) ? bean.getPhone() : bean.getName());
         smsBinding.tvMessage.setText(bean.getBody());
         smsBinding.cbCheck.setImageResource(bean.isCheck() ? R.drawable.cb_ischeck : R.drawable.cb_uncheck);
-        // Type 1 shows as received, and every other value shows as sent.
-        smsBinding.tvType.setText(bean.getType() == 1 ? "已接收" : "已发送");
+        // An inbox message shows as received, and every other type shows as sent.
+        smsBinding.tvType.setText(bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? "已接收" : "已发送");
 
         smsBinding.rlCheck.setOnClickListener(new View.OnClickListener() {
             @Override

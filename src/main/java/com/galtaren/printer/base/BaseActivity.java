@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         viewDataBinding = DataBindingUtil.setContentView(this, getLayoutId());
         // From API 19 on, a view with id fake_status_bar1 is sized to the status bar height.
         // Layouts without that view are left as they are.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int h = MyUtils.getStatusHeight(this);
             View fakeStatusBar = viewDataBinding.getRoot().findViewById(R.id.fake_status_bar1);
             if (fakeStatusBar != null) {

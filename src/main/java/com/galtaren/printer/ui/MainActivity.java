@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // The runtime request exists only from API 23 onward. Below that, tapping SMS
                     // without permission does nothing.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(MyUtils.smsPermission, sms_code);
                     }
                 }
@@ -405,10 +406,10 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                // Each message prints as the phone number, four spaces, a receive label when type
-                // is 1 (otherwise a send label), a newline, the body, then a blank line.
+                // Each message prints as the phone number, four spaces, a receive label for an inbox
+                // message (otherwise a send label), a newline, the body, then a blank line.
                 for (SmsBean bean : smsBeans) {
-                    stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == 1 ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
+                    stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
                 }
                 isPrint = true;
                 new Thread(new Runnable() {
@@ -432,7 +433,7 @@ public class MainActivity extends BaseActivity {
             }
             StringBuilder stringBuilder = new StringBuilder();
             for (SmsBean bean : smsBeans) {
-                stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == 1 ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
+                stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
             }
             // mHandler may clear the static WifiCom while the thread runs.
             final WifiCommunication wifi = WifiCom;
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity {
             }
             StringBuilder stringBuilder = new StringBuilder();
             for (SmsBean bean : smsBeans) {
-                stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == 1 ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
+                stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
             }
             final BluetoothService bt = bluetooth;
             isPrint = true;

@@ -116,7 +116,7 @@ public class PrinterStyleDialog extends BaseActivity {
                     toSettingWifi();
                     return;
                 }
-                if (Build.VERSION.SDK_INT>= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(MyUtils.permissions, GPS_CODE);
                 }
                 break;
@@ -126,7 +126,7 @@ public class PrinterStyleDialog extends BaseActivity {
                     if (!mBtAdapter.isEnabled()) {
                         // The device list opens right away, without waiting for the answer to the
                         // enable request.
-                        startActivity(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
+                        startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                         Intent serverIntent = new Intent(this, BlueDeviceActivity.class);
                         startActivityForResult(serverIntent, CONNECT_DEVICE_BTH);
                     } else {

@@ -2,6 +2,7 @@ package com.galtaren.printer.utils;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 @SuppressLint("SdCardPath")
 public class MyPrintPic {
@@ -64,16 +65,16 @@ public class MyPrintPic {
 			for (int i = 0; i < getLength(); i++) {
 				for (int k = 0; k < width / 8; k++) {
 					int value = 0;
-					// Only opaque white (-1) maps to 0; pixels past the last whole multiple of 8
+					// Only opaque white maps to 0; pixels past the last whole multiple of 8
 					// in a row are never read.
-					int value0 = bitmap.getPixel(8 * k + 0, i) == -1 ? 0 : 1;
-					int value1 = bitmap.getPixel(8 * k + 1, i) == -1 ? 0 : 1;
-					int value2 = bitmap.getPixel(8 * k + 2, i) == -1 ? 0 : 1;
-					int value3 = bitmap.getPixel(8 * k + 3, i) == -1 ? 0 : 1;
-					int value4 = bitmap.getPixel(8 * k + 4, i) == -1 ? 0 : 1;
-					int value5 = bitmap.getPixel(8 * k + 5, i) == -1 ? 0 : 1;
-					int value6 = bitmap.getPixel(8 * k + 6, i) == -1 ? 0 : 1;
-					int value7 = bitmap.getPixel(8 * k + 7, i) == -1 ? 0 : 1;
+					int value0 = bitmap.getPixel(8 * k + 0, i) == Color.WHITE ? 0 : 1;
+					int value1 = bitmap.getPixel(8 * k + 1, i) == Color.WHITE ? 0 : 1;
+					int value2 = bitmap.getPixel(8 * k + 2, i) == Color.WHITE ? 0 : 1;
+					int value3 = bitmap.getPixel(8 * k + 3, i) == Color.WHITE ? 0 : 1;
+					int value4 = bitmap.getPixel(8 * k + 4, i) == Color.WHITE ? 0 : 1;
+					int value5 = bitmap.getPixel(8 * k + 5, i) == Color.WHITE ? 0 : 1;
+					int value6 = bitmap.getPixel(8 * k + 6, i) == Color.WHITE ? 0 : 1;
+					int value7 = bitmap.getPixel(8 * k + 7, i) == Color.WHITE ? 0 : 1;
 					value = value0 * 128 + value1 * 64 + value2 * 32
 							+ value3 * 16 + value4 * 8 + value5 * 4 + value6
 							* 2 + value7;
