@@ -134,13 +134,13 @@ public class PrinterInstance_One {
         }
         if (myPrinterPort instanceof SerialPort || myPrinterPort instanceof USBPort) {
             byte[] subData;
-            int time = data.length / 512;
-            int yu = data.length - time * 512;
+            int pieces = data.length / 512;
+            int rest = data.length - pieces * 512;
             subData = new byte[512];
-            byte[] temp = new byte[yu];
-            System.arraycopy(data, time * 512, temp, 0, yu);
-            if (time >= 1) {
-                for (int i = 0; i <= time - 1; i++) {
+            byte[] temp = new byte[rest];
+            System.arraycopy(data, pieces * 512, temp, 0, rest);
+            if (pieces >= 1) {
+                for (int i = 0; i <= pieces - 1; i++) {
                     System.arraycopy(data, i * 512, subData, 0, 512);
                     myPrinterPort.write(subData);
                     try {
@@ -230,13 +230,13 @@ public class PrinterInstance_One {
         sendBytesData(data);
     }
 
-    public static final byte[] getByteArray(int... paramVarArgs) {
-        byte[] arrayOfByte = new byte[paramVarArgs.length];
+    public static final byte[] getByteArray(int... values) {
+        byte[] bytes = new byte[values.length];
         for (int i = 0; ; i++) {
-            if (i >= paramVarArgs.length) {
-                return arrayOfByte;
+            if (i >= values.length) {
+                return bytes;
             }
-            arrayOfByte[i] = ((byte) paramVarArgs[i]);
+            bytes[i] = ((byte) values[i]);
         }
     }
 
@@ -278,33 +278,33 @@ public class PrinterInstance_One {
         return rawData;
     }
 
-    public byte[] getImageCmd(byte[] cmdByte, int paramInt) {
-        String hexwidth = Integer.toHexString(paramInt).toUpperCase();
-        StringBuffer localStringBuffer = new StringBuffer();
+    public byte[] getImageCmd(byte[] cmdByte, int width) {
+        String hexwidth = Integer.toHexString(width).toUpperCase();
+        StringBuffer padded = new StringBuffer();
         for (int i = 0; ; i++) {
             if (i >= 4 - hexwidth.length())
             {
-                localStringBuffer.append(hexwidth);
-                String nH = localStringBuffer.toString().substring(2, 4);
-                String nL = localStringBuffer.toString().substring(0, 2);
+                padded.append(hexwidth);
+                String nH = padded.toString().substring(2, 4);
+                String nL = padded.toString().substring(0, 2);
                 return concat(cmdByte,
                         getByteArray(new int[] {
                                 Integer.parseInt(nH, 16),
                                 Integer.parseInt(nL, 16) }));
             }
-            localStringBuffer.append("0");
+            padded.append("0");
         }
     }
 
     @SuppressLint({ "NewApi" })
-    public static byte[] concat(byte[] arrayOfByte1,
-                                byte[] arrayOfByte2) {
-        byte[] arrayOfByte3 = Arrays.copyOf(arrayOfByte1,
-                arrayOfByte1.length + arrayOfByte2.length);
-        System.arraycopy(arrayOfByte2, 0, arrayOfByte3,
-                arrayOfByte1.length, arrayOfByte2.length);
+    public static byte[] concat(byte[] first,
+                                byte[] second) {
+        byte[] result = Arrays.copyOf(first,
+                first.length + second.length);
+        System.arraycopy(second, 0, result,
+                first.length, second.length);
 
-        return arrayOfByte3;
+        return result;
     }
 
     public int binaryToDecimal(int[] binary) {
@@ -332,11 +332,11 @@ public class PrinterInstance_One {
             int raster = bitmap.getWidth();
             byte[] cmd = getImageCmd(IMAGECMD, raster);
             int buff_num = nbuff.length/raster;
-            byte[] tt;
+            byte[] band;
 
-            for (int rr = 0; rr < buff_num ; rr++) {
-                tt = Arrays.copyOfRange(nbuff, rr*raster, (rr+1)*raster);
-                newbuff = concat(cmd, tt);
+            for (int row = 0; row < buff_num ; row++) {
+                band = Arrays.copyOfRange(nbuff, row*raster, (row+1)*raster);
+                newbuff = concat(cmd, band);
                 newbuff = concat(newbuff, WRAP_PRINT);
 
                 Write(newbuff);
@@ -348,29 +348,29 @@ public class PrinterInstance_One {
     public void LineSpace_SET(byte n) {
         byte[] format = new byte[3];
         format[2] = n;
-        int needd = sendBytesData(format);
-        if (needd < 0) {
-            Log.d(TAG, "LineSpace_SET: fail to controlTransfer: " + needd);
+        int sent = sendBytesData(format);
+        if (sent < 0) {
+            Log.d(TAG, "LineSpace_SET: fail to controlTransfer: " + sent);
         }
     }
 
     @SuppressLint({ "NewApi" })
     private void Write(byte[] nBuff) throws IOException {
-        int kk = (nBuff.length)/1024 ;
-        int rr = 0;
+        int chunks = (nBuff.length)/1024 ;
+        int chunk = 0;
 
-        for (rr = 0; rr <= kk; rr++) {
+        for (chunk = 0; chunk <= chunks; chunk++) {
             byte[] subbuf;
-            if (rr < kk) {
-                subbuf = Arrays.copyOfRange(nBuff, rr*1024, (rr+1)*1024);
+            if (chunk < chunks) {
+                subbuf = Arrays.copyOfRange(nBuff, chunk*1024, (chunk+1)*1024);
             } else {
-                subbuf = Arrays.copyOfRange(nBuff, rr*1024, nBuff.length);
+                subbuf = Arrays.copyOfRange(nBuff, chunk*1024, nBuff.length);
             }
 
-            int needd = sendBytesData(subbuf);
+            int sent = sendBytesData(subbuf);
 
-            if (needd < 0) {
-                Log.d(TAG, "Write: fail to controlTransfer: "+ needd);
+            if (sent < 0) {
+                Log.d(TAG, "Write: fail to controlTransfer: "+ sent);
                 return;
             }
         }
@@ -436,10 +436,10 @@ public class PrinterInstance_One {
     }
 
     public void Alignment(int underLineMode, int rotation, int alignmentMode) {
-        byte AplConfirm = (byte)underLineMode;
+        byte underLine = (byte)underLineMode;
         byte AlignMode = (byte)alignmentMode;
         byte Rotation = (byte)rotation;
-        if (AplConfirm == 0)
+        if (underLine == 0)
         {
             sendBytesData(new byte[] { 28, 114, 0 });
         } else {
@@ -900,7 +900,7 @@ public class PrinterInstance_One {
     int mLineWidth = 0;
     public void sendFileData(String filePath)
     {
-        String charsetName1 ="";
+        String fileCharset ="";
         File file=new File(filePath);
         if (!file.exists()) {
             Log.d(TAG, ">> No file : "+filePath);
@@ -908,12 +908,12 @@ public class PrinterInstance_One {
         }
 
         try {
-            charsetName1 = charsetDetect(filePath);
+            fileCharset = charsetDetect(filePath);
             FileInputStream fi = new FileInputStream(file);
             BufferedReader br;
-            if (charsetName1.equals("UTF8")){
+            if (fileCharset.equals("UTF8")){
                 br = new BufferedReader(new InputStreamReader(fi));
-            }else if (charsetName1.equals("unicode")){
+            }else if (fileCharset.equals("unicode")){
                 br = new BufferedReader(new InputStreamReader(fi, "unicode"));
             }else {
                 br = new BufferedReader(new InputStreamReader(fi, ""));
