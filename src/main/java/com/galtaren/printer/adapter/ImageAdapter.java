@@ -40,7 +40,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ItemHolder> {
 
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so the cell size comes only from the layout params set in
         // onBindViewHolder.
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_image,
@@ -49,9 +49,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ItemHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder itemHolder, int postion) {
+    public void onBindViewHolder(ItemHolder itemHolder, int position) {
         final AdapterImageBinding binding = (AdapterImageBinding) itemHolder.getBinding();
-        final FileInfo bean = list.get(postion);
+        final FileInfo bean = list.get(position);
 
         Glide.with(context)
                 .load(bean.getFilePath())

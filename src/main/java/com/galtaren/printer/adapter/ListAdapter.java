@@ -64,16 +64,16 @@ public class ListAdapter extends RecyclerView.Adapter<ItemHolder> {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_list,
                 viewGroup, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder itemHolder, int postion) {
+    public void onBindViewHolder(ItemHolder itemHolder, int position) {
         final AdapterListBinding listBinding = (AdapterListBinding) itemHolder.getBinding();
-        final FileInfo bean = list.get(postion);
+        final FileInfo bean = list.get(position);
 
         if (bean.isDirectory){
             listBinding.tvPic.setImageResource(R.drawable.icon_directory);

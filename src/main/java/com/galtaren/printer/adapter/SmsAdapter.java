@@ -36,16 +36,16 @@ public class SmsAdapter extends RecyclerView.Adapter<ItemHolder> {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewDataBinding view = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_sms,
                 viewGroup, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder itemHolder, int postion) {
+    public void onBindViewHolder(ItemHolder itemHolder, int position) {
         final AdapterSmsBinding smsBinding = (AdapterSmsBinding) itemHolder.getBinding();
-        final SmsBean bean = list.get(postion);
+        final SmsBean bean = list.get(position);
 
         // Shows the phone number when the contact name is empty.
         smsBinding.tvName.setText(TextUtils.isEmpty(bean.getName()) ? bean.getPhone() : bean.getName());

@@ -100,9 +100,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             title.setText(getString(resId));
     }
 
-    public void setTitle(String resId) {
+    public void setTitle(String text) {
         if (title != null)
-            title.setText(resId);
+            title.setText(text);
     }
 
     /**
@@ -135,13 +135,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void openActivity(Class<? extends Activity> cls,
-                                Parcelable par, String type) {
+                                Parcelable par, String path) {
         Intent intent = new Intent(this, cls);
         Bundle bundle = new Bundle();
         // The receiving activity must read the Parcelable and the "path" string with these same
         // keys.
         bundle.putParcelable("", par);
-        bundle.putString("path", type);
+        bundle.putString("path", path);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -121,11 +121,11 @@ public class BlueDeviceActivity extends BaseActivity{
      */
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
             mBtAdapter.cancelDiscovery();
 
-            returnToPreviousActivity(devicesList.get(arg2));
+            returnToPreviousActivity(devicesList.get(position));
         }
     };
 

@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPrientSms(ArrayList<SmsBean> smsBeans) {
+    public void onPrintSms(ArrayList<SmsBean> smsBeans) {
         // Only one job runs at a time. isPrint is set just before the worker thread starts and is
         // cleared in showSuccess, when mHandler receives message 200, or by a job that fails.
         if (isPrint) {

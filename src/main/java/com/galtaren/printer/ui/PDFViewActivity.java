@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PDFViewActivity extends BaseActivity implements OnPageChangeListener {
 
     private ActivityPdfviewBinding binding;
-    private PDFView mWebView;
+    private PDFView pdfView;
     private int type;
     String path;
 
@@ -42,18 +42,18 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         this.binding = (ActivityPdfviewBinding) binding;
         Intent intent = getIntent();
 
-        mWebView =this.binding.web;
+        pdfView =this.binding.web;
         path = intent.getStringExtra("path");
         // If the "type" extra is missing it defaults to 0, so the file opens as a PDF.
         type = intent.getIntExtra("type",0);
 
         if(type==1){
-            mWebView.setVisibility(View.GONE);
+            pdfView.setVisibility(View.GONE);
             // Hides both the PDF view and its container so that only the image is visible.
             this.binding.webLayout.setVisibility(View.GONE);
             Glide.with(this).load(path).into(this.binding.image);
         }else {
-            mWebView
+            pdfView
                     .fromFile(new File(path))
                     .defaultPage(1)
                     .showMinimap(false)
@@ -84,21 +84,21 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             return;
         }
         mToast(getString(R.string.start_print_please_waiting));
-        // The button is greyed out and made unclickable before printing starts. dy restores it
+        // The button is greyed out and made unclickable before printing starts. print restores it
         // after 3 s, which blocks repeated taps.
         binding.button.setClickable(false);
         binding.button.setBackground(getResources().getDrawable(R.drawable.button_dy_no));
-        dy(v);
+        print(v);
     }
 
     // 点击打印方法
-    private void dy(View v){
+    private void print(View v){
         FileInfo info = new FileInfo();
         // Type 1 sends the file path; otherwise a bitmap of the PDF view is sent.
         if (type == 1) {
             info.setFilePath(path);
         } else {
-            info.setBitmap(FileUtil.convertViewToBitmap(mWebView));
+            info.setBitmap(FileUtil.convertViewToBitmap(pdfView));
         }
 
         List<FileInfo> list = new ArrayList<>();

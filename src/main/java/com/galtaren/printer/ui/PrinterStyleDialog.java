@@ -85,11 +85,11 @@ public class PrinterStyleDialog extends BaseActivity {
     public void initView(ViewDataBinding binding) {
         this.binding = (ActivityPrinterStyleDialogBinding) binding;
 
-        LinearLayout.LayoutParams wh = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Sets the dialog to 69% of the screen width; for example, 1080 px gives 74520/100 = 745
         // px. Multiplying before dividing avoids losing the fraction early.
-        wh.width = 69*MyUtils.getWidth(this)/100;
-        this.binding.llDialog.setLayoutParams(wh);
+        params.width = 69*MyUtils.getWidth(this)/100;
+        this.binding.llDialog.setLayoutParams(params);
 
         this.binding.tvWifi.setText(setTextColor(getString(R.string.nearby, "WIFI")));
         this.binding.tvBluetooth.setText(setTextColor(getString(R.string.nearby,getResources().getString(R.string.bluetooth))));

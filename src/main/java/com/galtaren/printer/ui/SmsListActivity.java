@@ -28,7 +28,7 @@ public class SmsListActivity extends BaseActivity {
     private List<SmsBean> beanList;
 
        // 选中的短信
-    private ArrayList<SmsBean> seleceData=new ArrayList<>();
+    private ArrayList<SmsBean> selectedData=new ArrayList<>();
 
     @Override
     public void initView(ViewDataBinding dataBinding) {
@@ -90,9 +90,9 @@ public class SmsListActivity extends BaseActivity {
                     return;
                 }
 
-                // The posted object is seleceData itself, so a later onEvent that clears and
+                // The posted object is selectedData itself, so a later onEvent that clears and
                 // refills it also changes what was posted.
-                EventBus.getDefault().post(seleceData);
+                EventBus.getDefault().post(selectedData);
                 break;
         }
     }
@@ -102,15 +102,15 @@ public class SmsListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEventBus messageEvent){
         // The list is cleared before refilling so repeated events do not add the same item twice.
-        seleceData.clear();
+        selectedData.clear();
         for (SmsBean bean:beanList){
             if (bean.isCheck()){
 
-                seleceData.add(bean);
+                selectedData.add(bean);
             }
         }
 
-        binding.tvSelectNumber.setText(seleceData.size()+"");
+        binding.tvSelectNumber.setText(selectedData.size()+"");
 
 
     }

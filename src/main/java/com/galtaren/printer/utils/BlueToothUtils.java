@@ -152,16 +152,16 @@ public class BlueToothUtils {
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
 
-            String disconnetAction = intent.getAction();
+            String action = intent.getAction();
 
-            BluetoothDevice disConnetDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            if (disconnetAction.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                if (disConnetDevice != null) {
+            if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+                if (device != null) {
                     // The connection is closed only when the disconnected device is this one and a
                     // connection was opened.
                     if (myPrinter != null && isConnected) {
-                        if (disConnetDevice.equals(mDevice)) {
+                        if (device.equals(mDevice)) {
                             myPrinter.closeConnection();
 
                             mHandler.obtainMessage(103).sendToTarget();

@@ -90,12 +90,12 @@ public class MyUtils {
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
 			// 检查该权限是否已经获取
-			int i = ContextCompat.checkSelfPermission(mContext, SDpermissions[0]);
+			int write = ContextCompat.checkSelfPermission(mContext, SDpermissions[0]);
 			// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-			int i1 = ContextCompat.checkSelfPermission(mContext, SDpermissions[1]);
+			int read = ContextCompat.checkSelfPermission(mContext, SDpermissions[1]);
 
 			// Both write and read storage must be granted; one alone counts as missing.
-			if (i != PackageManager.PERMISSION_GRANTED||i1!=PackageManager.PERMISSION_GRANTED) {
+			if (write != PackageManager.PERMISSION_GRANTED||read!=PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -111,12 +111,12 @@ public class MyUtils {
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
 			// 检查该权限是否已经获取
-			int i = ContextCompat.checkSelfPermission(mContext, permissions[0]);
+			int coarse = ContextCompat.checkSelfPermission(mContext, permissions[0]);
 			// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-			int i1 = ContextCompat.checkSelfPermission(mContext, permissions[1]);
+			int fine = ContextCompat.checkSelfPermission(mContext, permissions[1]);
 
 			// Coarse and fine location must both be granted.
-			if (i != PackageManager.PERMISSION_GRANTED||i1!=PackageManager.PERMISSION_GRANTED) {
+			if (coarse != PackageManager.PERMISSION_GRANTED||fine!=PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -132,9 +132,9 @@ public class MyUtils {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 检查该权限是否已经获取
-			int i = ContextCompat.checkSelfPermission(activity, smsPermission[0]);
+			int sms = ContextCompat.checkSelfPermission(activity, smsPermission[0]);
 			// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-			if (i != PackageManager.PERMISSION_GRANTED) {
+			if (sms != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
