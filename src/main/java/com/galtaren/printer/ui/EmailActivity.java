@@ -30,11 +30,11 @@ public class EmailActivity extends BaseActivity{
 
         SharedPreferences sp = getSharedPreferences(SAVE_INFORMATION, android.content.Context.MODE_PRIVATE);
         String email = sp.getString("save","");
-        String[] s = email.split(";");
+        String[] account = email.split(";");
         // 未保存账号信息时没有分隔符
-        if (s.length > 1) {
-            username = s[0];
-            password = s[1];
+        if (account.length > 1) {
+            username = account[0];
+            password = account[1];
         }
 
         Properties pro = new Properties();

@@ -66,7 +66,7 @@ public class ImageUtils {
                 int i = y * width + x;
                 int value = grey[i] < 128 ? 0 : 255;
                 int error = grey[i] - value;
-                pixels[i] = value == 0 ? 0xFF000000 : 0xFFFFFFFF;
+                pixels[i] = value == 0 ? Color.BLACK : Color.WHITE;
                 if (x + 1 < width) {
                     grey[i + 1] += error * 7 / 16;
                 }
