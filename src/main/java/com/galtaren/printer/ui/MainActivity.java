@@ -406,8 +406,8 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                // Each message prints as the phone number, four spaces, a receive label for an inbox
-                // message (otherwise a send label), a newline, the body, then a blank line.
+                // Each message prints as the phone number, four spaces, a receive label for an
+                // inbox message (otherwise a send label), a newline, the body, then a blank line.
                 for (SmsBean bean : smsBeans) {
                     stringBuilder.append(bean.getPhone() + "    " + (bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? getString(R.string.receive) : getString(R.string.send)) + "\n" + bean.getBody() + "\n\n");
                 }
